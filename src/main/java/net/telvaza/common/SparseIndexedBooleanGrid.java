@@ -30,7 +30,7 @@ public class SparseIndexedBooleanGrid extends AbstractSparseIndexedGrid {
 			// Chunk coordinates are scaled back to node coordinates, so a chunk at (2, -1) with
 			// chunkSize 16 is reported at (32, -16). The returned chunks share their data grids
 			// with this grid.
-			ret.add(data.new Chunk(chunk.getX() * chunkSize, chunk.getY() * chunkSize, chunk.getData()));
+			ret.add(data.new Chunk<>(chunk.getX() * chunkSize, chunk.getY() * chunkSize, chunk.getData()));
 		}
 		return ret;
 	}

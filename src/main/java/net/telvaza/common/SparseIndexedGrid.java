@@ -32,7 +32,7 @@ public class SparseIndexedGrid <T> extends AbstractSparseIndexedGrid implements 
 		for (SparseGrid<ObjectGrid<T>>.Chunk<ObjectGrid<T>> chunk : chunks) {
 			// Chunk coordinates are scaled back to node coordinates; the returned chunks share
 			// their data grids with this grid.
-			ret.add(data.new Chunk(chunk.getX() * chunkSize, chunk.getY() * chunkSize, chunk.getData()));
+			ret.add(data.new Chunk<>(chunk.getX() * chunkSize, chunk.getY() * chunkSize, chunk.getData()));
 		}
 		return ret;
 	}

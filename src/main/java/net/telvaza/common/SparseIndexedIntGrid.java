@@ -28,7 +28,7 @@ public class SparseIndexedIntGrid extends AbstractSparseIndexedGrid {
 		for (SparseGrid<IntGrid>.Chunk<IntGrid> chunk : chunks) {
 			// Chunk coordinates are scaled back to node coordinates; the returned chunks share
 			// their data grids with this grid.
-			ret.add(data.new Chunk(chunk.getX() * chunkSize, chunk.getY() * chunkSize, chunk.getData()));
+			ret.add(data.new Chunk<>(chunk.getX() * chunkSize, chunk.getY() * chunkSize, chunk.getData()));
 		}
 		return ret;
 	}

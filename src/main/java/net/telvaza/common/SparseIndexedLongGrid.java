@@ -30,7 +30,7 @@ public class SparseIndexedLongGrid extends AbstractSparseIndexedGrid {
 		for (SparseGrid<LongGrid>.Chunk<LongGrid> chunk : chunks) {
 			// Chunk coordinates are scaled back to node coordinates; the returned chunks share
 			// their data grids with this grid.
-			ret.add(data.new Chunk(chunk.getX() * chunkSize, chunk.getY() * chunkSize, chunk.getData()));
+			ret.add(data.new Chunk<>(chunk.getX() * chunkSize, chunk.getY() * chunkSize, chunk.getData()));
 		}
 		return ret;
 	}
