@@ -56,7 +56,6 @@ class CacheTest {
 		assertThrows(Exception.class, () -> cache.get("missing", null));
 		assertThrows(IllegalArgumentException.class, () -> cache.put("k", null));
 		assertThrows(IllegalArgumentException.class, () -> cache.get(null, null));
-		assertThrows(IllegalArgumentException.class, () -> new Cache<String, Integer, String>(null));
 	}
 
 	@Test

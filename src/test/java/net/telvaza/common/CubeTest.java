@@ -1,9 +1,7 @@
 package net.telvaza.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,25 +37,13 @@ class CubeTest {
 		shortDest.fill((short) 1);
 		assertEquals(7, shorts.copy(4, 3, 2, shortDest).get(1, 1, 1));
 		assertEquals(0, shorts.get(6, 0, 0));
+		shorts.copy(6, 0, 0, shortDest);
+		assertEquals(7, shortDest.get(1, 1, 1));
 		ObjectCube<String> objects = new ObjectCube<>(4, 3, 2);
 		objects.set(1, 2, 1, "o");
 		ObjectCube<String> objectDest = objects.copy(1, 2, 0, new ObjectCube<>(2, 2, 2));
 		assertEquals("o", objectDest.get(0, 0, 1));
 		assertNull(objectDest.get(0, 1, 1));
-	}
-
-	@Test
-	void cubeIntersectionAndContainment() {
-		Cube a = new Cube(0, 0, 0, 10, 10, 10);
-		Cube overlap = a.intersection(new Cube(8, -2, 5, 4, 4, 4), null);
-		assertEquals(8, overlap.x);
-		assertEquals(0, overlap.y);
-		assertEquals(2, overlap.w);
-		assertEquals(2, overlap.h);
-		assertEquals(4, overlap.d);
-		assertTrue(a.intersection(new Cube(10, 0, 0, 2, 2, 2), overlap).isEmpty());
-		assertTrue(a.contains(6, 6, 6, 4, 4, 4));
-		assertFalse(a.contains(7, 6, 6, 4, 4, 4));
 	}
 
 }

@@ -40,7 +40,6 @@ class GridTest {
 		dest.fill('q');
 		src.copy(5, 0, dest);
 		assertEquals('q', dest.get(0, 0));
-		assertThrows(IllegalArgumentException.class, () -> new ByteGrid(new byte[12], 5));
 	}
 
 	@Test

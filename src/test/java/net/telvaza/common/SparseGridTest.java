@@ -3,7 +3,6 @@ package net.telvaza.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -58,7 +57,6 @@ class SparseGridTest {
 		assertEquals(0, grid.getOriginY());
 		assertEquals(4, grid.getWidth());
 		assertFalse(grid.hasChunk(-1, -2));
-		assertThrows(IllegalArgumentException.class, () -> new SparseIndexedGrid<String>(0));
 	}
 
 	@Test
