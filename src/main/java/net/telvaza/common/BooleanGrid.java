@@ -252,8 +252,6 @@ public class BooleanGrid implements Serializable, Cloneable, ReadableBooleanGrid
 	public void andNot(BooleanGrid src) {
 		if (src == null) {
 			throw new IllegalArgumentException("src cannot be null");
-		} else if (src == this) {
-			return;
 		}
 
 		if (src.getWidth() != this.getWidth() || src.getHeight() != this.getHeight()) {
@@ -292,8 +290,6 @@ public class BooleanGrid implements Serializable, Cloneable, ReadableBooleanGrid
 	public void xor(BooleanGrid src) {
 		if (src == null) {
 			throw new IllegalArgumentException("src cannot be null");
-		} else if (src == this) {
-			return;
 		}
 		
 		if (src.getWidth() != this.getWidth() || src.getHeight() != this.getHeight()) {

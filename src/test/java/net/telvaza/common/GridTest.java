@@ -98,6 +98,15 @@ class GridTest {
 		assertTrue(a.unset(5, 0));
 		assertFalse(a.get(6, 0));
 		assertThrows(IllegalArgumentException.class, () -> a.and(new BooleanGrid(69, 2)));
+		BooleanGrid c = new BooleanGrid(4, 2);
+		c.set(0, 0);
+		c.set(3, 1);
+		c.xor(c);
+		assertFalse(c.get(0, 0) || c.get(3, 1));
+		c.set(0, 0);
+		c.set(3, 1);
+		c.andNot(c);
+		assertFalse(c.get(0, 0) || c.get(3, 1));
 	}
 
 }
