@@ -628,10 +628,12 @@ public class BinaryStream {
 	 */
 	public static <T> void removeSerializer(Class<T> clazz) {
 		// Removes every entry for that exact class but leaves the class on the whitelist.
-		for (Iterator<SerializerDef<?>> i = SERIALIZERS.iterator(); i.hasNext();) {
-			SerializerDef<?> serializer = i.next();
-			if (serializer.clazz == clazz) {
-				i.remove();
+		synchronized (SERIALIZERS) {
+			for (Iterator<SerializerDef<?>> i = SERIALIZERS.iterator(); i.hasNext();) {
+				SerializerDef<?> serializer = i.next();
+				if (serializer.clazz == clazz) {
+					i.remove();
+				}
 			}
 		}
 	}
@@ -649,22 +651,26 @@ public class BinaryStream {
 		}
 
 		// Is clazz directly allowed?
-		for (Class<?> c : ALLOWED_CLASSES) {
-			// Identity only: a subclass of an allowed class passes only through its own entry or
-			// its package.
-			if (c == clazz) {
-				return true;
+		synchronized (ALLOWED_CLASSES) {
+			for (Class<?> c : ALLOWED_CLASSES) {
+				// Identity only: a subclass of an allowed class passes only through its own entry
+				// or its package.
+				if (c == clazz) {
+					return true;
+				}
 			}
 		}
 
 		String packageName = clazz.getPackage().getName();
 
-		for (String s : ALLOWED_PACKAGES) {
-			// Exact match or a dotted prefix. See addAllowedPackage for an example.
-			if (packageName.equals(s)) {
-				return true;
-			} else if (packageName.startsWith(s + ".")) {
-				return true;
+		synchronized (ALLOWED_PACKAGES) {
+			for (String s : ALLOWED_PACKAGES) {
+				// Exact match or a dotted prefix. See addAllowedPackage for an example.
+				if (packageName.equals(s)) {
+					return true;
+				} else if (packageName.startsWith(s + ".")) {
+					return true;
+				}
 			}
 		}
 
@@ -697,10 +703,12 @@ public class BinaryStream {
 		}
 
 		// First see if there is a registered serializer
-		for (SerializerDef<?> sd : SERIALIZERS) {
-			// An exact registration wins over any annotation or inherited serializer.
-			if (sd.clazz == clazz) {
-				return sd.serializer;
+		synchronized (SERIALIZERS) {
+			for (SerializerDef<?> sd : SERIALIZERS) {
+				// An exact registration wins over any annotation or inherited serializer.
+				if (sd.clazz == clazz) {
+					return sd.serializer;
+				}
 			}
 		}
 

@@ -86,21 +86,15 @@ public class ConnectionPool {
 					LOGGER.finest(new StringBuilder("Found a connection that was idle for ").append(idleTime).append("ms").toString());
 
 					// look for a connection to kill
-					try {
-						// Between peek and take, obtain() may grab the head; take() then removes a
-						// different entry, which goes back only if it is the same one peeked.
-						// take() also blocks if the queue empties meanwhile.
-						TimeoutConnection conn2 = available.take();
-						if (conn == conn2) {
-							LOGGER.finer(new StringBuilder("Disconnected a connection that was idle for ").append(idleTime).append("ms").toString());
-							// The wrapper is dropped rather than requeued, and disconnect()
-							// decrements inUse so obtain() may create a replacement.
-							conn.actualConnection.disconnect();
-						} else {
-							LOGGER.finest("...but the connection was taken before we disconnected it");
-						}
-					} catch (InterruptedException e) {
-						// Doesn't matter
+					// Between peek and remove, obtain() may grab the head; remove() then finds
+					// nothing and leaves every other entry in the queue.
+					if (available.remove(conn)) {
+						LOGGER.finer(new StringBuilder("Disconnected a connection that was idle for ").append(idleTime).append("ms").toString());
+						// The wrapper is dropped rather than requeued, and disconnect()
+						// decrements inUse so obtain() may create a replacement.
+						conn.actualConnection.disconnect();
+					} else {
+						LOGGER.finest("...but the connection was taken before we disconnected it");
 					}
 				}
 			}
@@ -267,19 +261,24 @@ public class ConnectionPool {
 	 */
 	public PooledConnection obtain() {
 		// Below the limit a new wrapper is made even when idle ones sit in the queue, so reuse
-		// happens only at the limit. The check and the increment are not atomic, so concurrent
-		// callers can briefly exceed maxConnections.
-		while (inUse.get() >= maxConnections) {
+		// happens only at the limit. The slot is claimed by compare-and-set, so concurrent
+		// callers never exceed maxConnections.
+		int count;
+		while ((count = inUse.get()) >= maxConnections || !inUse.compareAndSet(count, count + 1)) {
+			if (count < maxConnections) {
+				// Another caller changed the count first; read it again
+				continue;
+			}
 			LOGGER.finest(new StringBuilder("Max connections (").append(maxConnections).append(") reached - waiting...").toString());
 			try {
 				// Blocks until some caller releases a connection; the slot passes over without
 				// touching inUse.
 				return available.take().actualConnection;
 			} catch (InterruptedException e) {
-				continue;
+				Thread.currentThread().interrupt();
+				throw new RuntimeException(e);
 			}
 		}
-		inUse.incrementAndGet();
 		return new PooledConnection();
 	}
 

@@ -2,6 +2,7 @@ package net.telvaza.common.binary;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -17,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -153,6 +156,32 @@ class BinaryStreamTest {
 		}
 		ProtocolException e = assertThrows(ProtocolException.class, () -> read(bytes.toByteArray()));
 		assertEquals("List size of " + (BinaryStream.MAX_ARRAY_SIZE + 1) + " exceeds maximum allowed of " + BinaryStream.MAX_ARRAY_SIZE, e.getMessage());
+	}
+
+	@Test
+	void lookupsRunWhileAnotherThreadRegistersSerializers() throws Exception {
+		AtomicBoolean done = new AtomicBoolean();
+		AtomicReference<Throwable> failure = new AtomicReference<>();
+		Thread lookups = new Thread(() -> {
+			try {
+				while (!done.get()) {
+					BinaryStream.getSerializer(String.class);
+				}
+			} catch (Throwable t) {
+				failure.set(t);
+			}
+		});
+		lookups.start();
+		try {
+			for (int i = 0; i < 20000 && lookups.isAlive(); i++) {
+				BinaryStream.addSerializer(Point.class, new PointSerializer());
+			}
+		} finally {
+			done.set(true);
+			lookups.join();
+			BinaryStream.removeSerializer(Point.class);
+		}
+		assertNull(failure.get());
 	}
 
 }

@@ -14,6 +14,15 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.sql.PooledConnection;
 
@@ -79,6 +88,42 @@ class DatabaseTest {
 		assertSame(first, second);
 		assertSame(conn, second.getConnection());
 		second.close();
+	}
+
+	@Test
+	void poolHandsOutNoMoreWrappersThanItsLimitToConcurrentCallers() throws Exception {
+		// Fresh pools with a limit of one, each asked by two threads at the same moment
+		ConnectionPool[] pools = new ConnectionPool[1000];
+		for (int i = 0; i < pools.length; i++) {
+			pools[i] = new ConnectionPool("org.h2.Driver", "jdbc:h2:mem:test;DB_CLOSE_DELAY=-1", 1);
+		}
+		Set<PooledConnection> handedOut = ConcurrentHashMap.newKeySet();
+		AtomicInteger arrived = new AtomicInteger();
+		Callable<Void> work = () -> {
+			for (ConnectionPool shared : pools) {
+				// Waits until the other thread has reached the same pool
+				int n = arrived.incrementAndGet();
+				while (arrived.get() < n + n % 2) {
+					Thread.onSpinWait();
+				}
+				PooledConnection pooled = shared.obtain();
+				handedOut.add(pooled);
+				pooled.close();
+			}
+			return null;
+		};
+		ExecutorService threads = Executors.newFixedThreadPool(2);
+		try {
+			for (Future<Void> result : threads.invokeAll(List.of(work, work), 60, TimeUnit.SECONDS)) {
+				result.get();
+			}
+		} finally {
+			threads.shutdownNow();
+			for (ConnectionPool shared : pools) {
+				shared.cleanup();
+			}
+		}
+		assertEquals(pools.length, handedOut.size());
 	}
 
 	@Test
