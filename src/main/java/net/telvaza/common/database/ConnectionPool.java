@@ -261,14 +261,9 @@ public class ConnectionPool {
 	 */
 	public PooledConnection obtain() {
 		// Below the limit a new wrapper is made even when idle ones sit in the queue, so reuse
-		// happens only at the limit. The slot is claimed by compare-and-set, so concurrent
-		// callers never exceed maxConnections.
-		int count;
-		while ((count = inUse.get()) >= maxConnections || !inUse.compareAndSet(count, count + 1)) {
-			if (count < maxConnections) {
-				// Another caller changed the count first; read it again
-				continue;
-			}
+		// happens only at the limit. The count is checked and raised in one atomic step, so
+		// concurrent callers never exceed maxConnections.
+		while (inUse.getAndUpdate(n -> n < maxConnections ? n + 1 : n) >= maxConnections) {
 			LOGGER.finest(new StringBuilder("Max connections (").append(maxConnections).append(") reached - waiting...").toString());
 			try {
 				// Blocks until some caller releases a connection; the slot passes over without
