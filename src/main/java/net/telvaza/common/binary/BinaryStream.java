@@ -171,10 +171,10 @@ public class BinaryStream {
 		}
 
 		@SuppressWarnings("unchecked")
-		public UnmodifiableListSerializer(Class<T> mapClazz) {
+		public UnmodifiableListSerializer(Class<T> listClazz) {
 			// The class argument becomes the concrete list type; the cast only satisfies the
 			// parent constructor's signature.
-			super(false, true, (Class<? extends List>) mapClazz);
+			super(false, true, (Class<? extends List>) listClazz);
 		}
 	}
 
@@ -188,8 +188,8 @@ public class BinaryStream {
 		}
 
 		@SuppressWarnings("unchecked")
-		public SynchronizedListSerializer(Class<T> mapClazz) {
-			super(true, false, (Class<? extends List>) mapClazz);
+		public SynchronizedListSerializer(Class<T> listClazz) {
+			super(true, false, (Class<? extends List>) listClazz);
 		}
 	}
 
@@ -203,8 +203,8 @@ public class BinaryStream {
 		}
 
 		@SuppressWarnings("unchecked")
-		public UnmodifiableSynchronizedListSerializer(Class<T> mapClazz) {
-			super(true, true, (Class<? extends List>) mapClazz);
+		public UnmodifiableSynchronizedListSerializer(Class<T> listClazz) {
+			super(true, true, (Class<? extends List>) listClazz);
 		}
 	}
 
@@ -319,8 +319,8 @@ public class BinaryStream {
 		}
 
 		@SuppressWarnings("unchecked")
-		public SynchronizedSetSerializer(Class<T> mapClazz) {
-			super(true, false, (Class<? extends Set>) mapClazz);
+		public SynchronizedSetSerializer(Class<T> setClazz) {
+			super(true, false, (Class<? extends Set>) setClazz);
 		}
 	}
 
@@ -332,8 +332,8 @@ public class BinaryStream {
 		}
 
 		@SuppressWarnings("unchecked")
-		public UnmodifiableSynchronizedSetSerializer(Class<T> mapClazz) {
-			super(true, true, (Class<? extends Set>) mapClazz);
+		public UnmodifiableSynchronizedSetSerializer(Class<T> setClazz) {
+			super(true, true, (Class<? extends Set>) setClazz);
 		}
 	}
 
@@ -483,9 +483,9 @@ public class BinaryStream {
 		final Class<T> clazz;
 		final BinarySerializer<? extends T> serializer;
 
-		public SerializerDef(Class<T> clazz, BinarySerializer<? extends T> parser) {
+		public SerializerDef(Class<T> clazz, BinarySerializer<? extends T> serializer) {
 			this.clazz = clazz;
-			this.serializer = parser;
+			this.serializer = serializer;
 		}
 	}
 
