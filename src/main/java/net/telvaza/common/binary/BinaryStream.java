@@ -108,7 +108,6 @@ public class BinaryStream {
 		}
 
 		@Override
-		@SuppressWarnings("unchecked")
 		public void serialize(BinaryOutput os, T obj) throws Exception {
 			// Wire order is size, then flags, then each element. For example, a three-element list
 			// from a serializer with sync and unmod both set writes 3, then flag byte 3, then
@@ -117,8 +116,7 @@ public class BinaryStream {
 			// The flags come from this serializer's settings, not from the object, so a plain
 			// ArrayList written by a synchronized serializer still carries bit 1.
 			os.writeByte((sync ? 1 : 0) | (unmod ? 2 : 0));
-			List<Object> l = (List<Object>) obj;
-			for (Object o : l) {
+			for (Object o : obj) {
 				os.writeObject(o);
 			}
 		}
@@ -170,11 +168,9 @@ public class BinaryStream {
 			super(false, true, ArrayList.class);
 		}
 
-		@SuppressWarnings("unchecked")
 		public UnmodifiableListSerializer(Class<T> listClazz) {
-			// The class argument becomes the concrete list type; the cast only satisfies the
-			// parent constructor's signature.
-			super(false, true, (Class<? extends List>) listClazz);
+			// The class argument becomes the concrete list type.
+			super(false, true, listClazz);
 		}
 	}
 
@@ -187,9 +183,8 @@ public class BinaryStream {
 			super(true, false, ArrayList.class);
 		}
 
-		@SuppressWarnings("unchecked")
 		public SynchronizedListSerializer(Class<T> listClazz) {
-			super(true, false, (Class<? extends List>) listClazz);
+			super(true, false, listClazz);
 		}
 	}
 
@@ -202,9 +197,8 @@ public class BinaryStream {
 			super(true, true, ArrayList.class);
 		}
 
-		@SuppressWarnings("unchecked")
 		public UnmodifiableSynchronizedListSerializer(Class<T> listClazz) {
-			super(true, true, (Class<? extends List>) listClazz);
+			super(true, true, listClazz);
 		}
 	}
 
@@ -258,13 +252,12 @@ public class BinaryStream {
 		}
 
 		@Override
-		@SuppressWarnings("unchecked")
 		public void serialize(BinaryOutput os, T obj) throws Exception {
 			CompactIO.writeInt(obj.size(), os);
 			os.writeByte((sync ? 1 : 0) | (unmod ? 2 : 0));
 			// The set's own iteration order fixes the element order on the wire. For a
 			// LinkedHashSet that is insertion order, which the rebuilt LinkedHashSet keeps.
-			Iterator<Object> i = (Iterator<Object>) obj.iterator();
+			Iterator<?> i = obj.iterator();
 			while (i.hasNext()) {
 				Object o = i.next();
 				os.writeObject(o);
@@ -305,9 +298,8 @@ public class BinaryStream {
 			super(false, true, HashSet.class);
 		}
 
-		@SuppressWarnings("unchecked")
 		public UnmodifiableSetSerializer(Class<T> setClazz) {
-			super(false, true, (Class<? extends Set>) setClazz);
+			super(false, true, setClazz);
 		}
 	}
 
@@ -318,9 +310,8 @@ public class BinaryStream {
 			super(true, false, HashSet.class);
 		}
 
-		@SuppressWarnings("unchecked")
 		public SynchronizedSetSerializer(Class<T> setClazz) {
-			super(true, false, (Class<? extends Set>) setClazz);
+			super(true, false, setClazz);
 		}
 	}
 
@@ -331,9 +322,8 @@ public class BinaryStream {
 			super(true, true, HashSet.class);
 		}
 
-		@SuppressWarnings("unchecked")
 		public UnmodifiableSynchronizedSetSerializer(Class<T> setClazz) {
-			super(true, true, (Class<? extends Set>) setClazz);
+			super(true, true, setClazz);
 		}
 	}
 
@@ -386,15 +376,13 @@ public class BinaryStream {
 			return useSize ? (T) ctor.newInstance(params[0]) : (T) ctor.newInstance();
 		}
 
-		@SuppressWarnings("unchecked")
 		@Override
 		public void serialize(BinaryOutput os, T obj) throws Exception {
 			CompactIO.writeInt(obj.size(), os);
 			// The same size-plus-flags header as the list and set serializers, but each entry then
 			// takes two objects.
 			os.writeByte((sync ? 1 : 0) | (unmod ? 2 : 0));
-			Map<Object, Object> m = (Map<Object, Object>) obj;
-			for (Map.Entry<Object, Object> e : m.entrySet()) {
+			for (Map.Entry<?, ?> e : obj.entrySet()) {
 				// Key before value for each entry. The reader relies on this pairing.
 				os.writeObject(e.getKey());
 				os.writeObject(e.getValue());
@@ -437,9 +425,8 @@ public class BinaryStream {
 			super(false, true, HashMap.class);
 		}
 
-		@SuppressWarnings("unchecked")
 		public UnmodifiableMapSerializer(Class<T> mapClazz) {
-			super(false, true, (Class<? extends Map>) mapClazz);
+			super(false, true, mapClazz);
 		}
 	}
 
@@ -452,9 +439,8 @@ public class BinaryStream {
 			super(true, false, HashMap.class);
 		}
 
-		@SuppressWarnings("unchecked")
 		public SynchronizedMapSerializer(Class<T> mapClazz) {
-			super(true, false, (Class<? extends Map>) mapClazz);
+			super(true, false, mapClazz);
 		}
 	}
 
@@ -467,9 +453,8 @@ public class BinaryStream {
 			super(true, true, HashMap.class);
 		}
 
-		@SuppressWarnings("unchecked")
 		public UnmodifiableSynchronizedMapSerializer(Class<T> mapClazz) {
-			super(true, true, (Class<? extends Map>) mapClazz);
+			super(true, true, mapClazz);
 		}
 	}
 
@@ -497,11 +482,9 @@ public class BinaryStream {
 	static {
 		// Add some sensible default serializers. This only happens once.
 		// Collections
-		@SuppressWarnings("rawtypes")
-		ListSerializer ser = new ListSerializer();
-		// The raw serializer rebuilds an ArrayList, so anything resolved through the List.class
+		// The default serializer rebuilds an ArrayList, so anything resolved through the List.class
 		// entry comes back as an ArrayList.
-		addSerializer(List.class, ser);
+		addSerializer(List.class, new ListSerializer<>());
 		// LinkedHashSet and TreeSet get their own entries so they are rebuilt as their own types.
 		// A lookup that reaches the Set.class entry builds a HashSet.
 		addSerializer(LinkedHashSet.class, new SetSerializer<>(LinkedHashSet.class));
