@@ -92,11 +92,11 @@ public class SparseIndexedGrid <T> extends AbstractSparseIndexedGrid implements 
 		int chunkX = fastChunk(x);
 		int chunkY = fastChunk(y);
 
-		ObjectGrid<T> cube = data.get(pageX, pageY);
-		if (cube == null) {
+		ObjectGrid<T> grid = data.get(pageX, pageY);
+		if (grid == null) {
 			return null;
 		}
-		return cube.get(chunkX, chunkY);
+		return grid.get(chunkX, chunkY);
 	}
 
 	/**

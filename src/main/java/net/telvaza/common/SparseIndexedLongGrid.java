@@ -20,8 +20,6 @@ public class SparseIndexedLongGrid extends AbstractSparseIndexedGrid {
 	 */
 	public SparseIndexedLongGrid(int chunkSize) {
 		super(chunkSize);
-		// Clearing here creates the chunk store before any read or write reaches data.
-		clear();
 	}
 
 	public List<SparseGrid<LongGrid>.Chunk<LongGrid>> getChunks() {
