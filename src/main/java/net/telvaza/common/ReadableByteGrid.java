@@ -1,9 +1,9 @@
 package net.telvaza.common;
 
+/**
+ * Read-only view of a 2D grid of bytes.
+ */
 public interface ReadableByteGrid {
-	/**
-	 * Read-only view of a 2D grid of bytes.
-	 */
 	public byte get(int x, int y);
 
 	public abstract int getWidth();
