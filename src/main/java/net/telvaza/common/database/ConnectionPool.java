@@ -263,7 +263,7 @@ public class ConnectionPool {
 		// Below the limit a new wrapper is made even when idle ones sit in the queue, so reuse
 		// happens only at the limit. The count is checked and raised in one atomic step, so
 		// concurrent callers never exceed maxConnections.
-		while (inUse.getAndUpdate(n -> n < maxConnections ? n + 1 : n) >= maxConnections) {
+		if (inUse.getAndUpdate(n -> n < maxConnections ? n + 1 : n) >= maxConnections) {
 			LOGGER.finest(new StringBuilder("Max connections (").append(maxConnections).append(") reached - waiting...").toString());
 			try {
 				// Blocks until some caller releases a connection; the slot passes over without
